@@ -55,7 +55,7 @@ public class ScaryActivity extends Activity {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 		
-		MediaPlayer music = MediaPlayer.create(ScaryActivity.this, R.raw.sound);
+		music = MediaPlayer.create(ScaryActivity.this, R.raw.sound);
 		music.start();
 		
 		ImageView img = (ImageView) findViewById(R.id.imageView1);
@@ -69,6 +69,7 @@ public class ScaryActivity extends Activity {
 	}
 	
 	Vibrator vibrator;
+	MediaPlayer music;
 	
 	@Override
 	protected void onPause() {
@@ -76,6 +77,12 @@ public class ScaryActivity extends Activity {
 			vibrator.cancel();
 		}catch(Exception e){}//No vibrator, so no problem ;)
 		super.onPause();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		music.release();
+		super.onDestroy();
 	}
 	
 }

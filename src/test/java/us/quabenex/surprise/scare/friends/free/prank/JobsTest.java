@@ -176,6 +176,8 @@ public class JobsTest {
 		assertTrue(vibrator.isVibrating());
 		scary.pause();
 		assertFalse(vibrator.isVibrating());
+		scary.stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 	}
 
 	@Test
