@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
 		
 		prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		
-		FancyCoverFlow coverFlow = (FancyCoverFlow) findViewById(R.id.fancyCoverFlow);
+		FancyCoverFlow coverFlow = findViewById(R.id.fancyCoverFlow);
 		coverFlow.setSpacing(-100);
 		coverFlow.setAdapter(new ViewGroupExampleAdapter());
 		coverFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -205,10 +205,10 @@ public class MainActivity extends Activity {
 		    public void onNothingSelected(AdapterView<?> parent) {}
 		});
 		
-		TextView lab1 = (TextView) findViewById(R.id.textView1);
-		TextView lab2 = (TextView) findViewById(R.id.textView2);
-		final TextView lab3 = (TextView) findViewById(R.id.textView3);
-		TextView lab4 = (TextView) findViewById(R.id.textView4);
+		TextView lab1 = findViewById(R.id.textView1);
+		TextView lab2 = findViewById(R.id.textView2);
+		final TextView lab3 = findViewById(R.id.textView3);
+		TextView lab4 = findViewById(R.id.textView4);
 		
 		Typeface font = Typeface.createFromAsset(getAssets(), "ath.TTF");
 		lab1.setTypeface(font);
@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
 		lab3.setText(selectedTime + " seconds");
 		lab4.setTypeface(font);
 		
-		time = (SeekBar) findViewById(R.id.seekBar1);
+		time = findViewById(R.id.seekBar1);
 		time.setProgress(selectedTime);
 		time.setMax(120);
 		time.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
@@ -234,7 +234,7 @@ public class MainActivity extends Activity {
 			public void onStopTrackingTouch(SeekBar seekBar) {}
 		});
 		
-		start = (Button) findViewById(R.id.button1);
+		start = findViewById(R.id.button1);
 		start.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

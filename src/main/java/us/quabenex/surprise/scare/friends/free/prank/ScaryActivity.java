@@ -58,7 +58,7 @@ public class ScaryActivity extends Activity {
 		music = MediaPlayer.create(ScaryActivity.this, R.raw.sound);
 		music.start();
 		
-		ImageView img = (ImageView) findViewById(R.id.imageView1);
+		ImageView img = findViewById(R.id.imageView1);
 		img.setImageResource(MainActivity.images[prefs.getInt(MainActivity.PREFS_IMAGE, 0)]);
 		img.setScaleType(ImageView.ScaleType.FIT_XY);
 		
