@@ -279,7 +279,7 @@ public class MainActivity extends Activity {
 	        @Override
 	        public void onClick(DialogInterface arg0, int arg1) {
 	        	try {
-	            	Intent viewIntent = new Intent("android.intent.action.VIEW");
+	            	Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 	            	viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        		viewIntent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
 	        		context.startActivity(viewIntent);
@@ -353,9 +353,9 @@ public class MainActivity extends Activity {
     	cal.add(Calendar.SECOND, timeSet);
         PendingIntent appIntent = PendingIntent.getService(context, 0, new Intent(context, S.class), 0);
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
         	alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), appIntent);
-        }else if(Build.VERSION.SDK_INT >= 19){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             alarm.setExact(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), appIntent);
         }else alarm.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), appIntent);
     }
